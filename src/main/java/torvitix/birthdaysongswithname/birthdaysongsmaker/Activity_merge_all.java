@@ -229,7 +229,7 @@ public class Activity_merge_all extends AppCompatActivity {
                 }
                 Intent intent = new Intent(Activity_merge_all.this, ZupitarApps_ShareActivity.class);
                 intent.putExtra("RECORD_URL", recordedSongs.get(i).des);
-                intent.putExtra("title", Activity_merge_all.this.name);
+                intent.putExtra("title", new File(recordedSongs.get(i).des).getName());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
@@ -399,8 +399,13 @@ public class Activity_merge_all extends AppCompatActivity {
                     Log.d("edddd", String.valueOf(e));
                 }
             } else {
-                // This runs inside doInBackground, on a thread other than the main one.
-                Toast.makeText(activity, "something wrong", Toast.LENGTH_SHORT).show();
+                // This runs inside doInBackground, so the toast is posted to the main thread.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "something wrong", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             return null;

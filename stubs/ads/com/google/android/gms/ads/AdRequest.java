@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (not served by this build's registry): an ad request with no targeting.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
