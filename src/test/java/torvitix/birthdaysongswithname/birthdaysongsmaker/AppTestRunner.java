@@ -12,12 +12,15 @@ import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Robolectric with the manifest's content providers installed (Picasso, lifecycle-process), and
+ * Robolectric with the manifest's content providers installed (Picasso, lifecycle-process, the
+ * FileProvider), and
  * httpclient's own classes in place of android-all's old copies.
  */
 public class AppTestRunner extends RobolectricTestRunner {
@@ -37,6 +40,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        // FileProvider keeps its roots in a static map, which would outlive each test's storage folder
+        Field cache = sandbox.getRobolectricClassLoader().loadClass("androidx.core.content.FileProvider").getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 

@@ -1,0 +1,151 @@
+package torvitix.birthdaysongswithname.birthdaysongsmaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+@RunWith(AppTestRunner.class)
+public class SongMergeTest {
+    @Before
+    public void mediaPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    private static long soundDuration(String path) throws Exception {
+        Movie movie = MovieCreator.build(path);
+        assertEquals(1, movie.getTracks().size());
+        Track track = movie.getTracks().get(0);
+        assertEquals("soun", track.getHandler());
+        return track.getDuration();
+    }
+
+    @Test
+    public void bundledSongsPreviewAndOpenTheRecordScreen() {
+        ZupitarApps_ListOfSongsActivity activity = Robolectric.buildActivity(ZupitarApps_ListOfSongsActivity.class).setup().get();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.car_opened), ShadowToast.getTextOfLatestToast());
+        ListView list = activity.findViewById(R.id.listview);
+        assertEquals(4, list.getAdapter().getCount());
+
+        android.view.View row = list.getAdapter().getView(2, null, list);
+        ImageView play = row.findViewById(R.id.btn_play);
+        play.performClick();
+        assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        row.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZupitarApps_RingdroidEditActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Intent.ACTION_EDIT, intent.getAction());
+        assertEquals("record", intent.getDataString());
+        assertEquals("2", activity.getSharedPreferences("Login", 0).getString("position", ""));
+    }
+
+    @Test
+    public void offlineRowTapShowsTheConnectionDialog() {
+        ZupitarApps_ListOfSongsActivity activity = Robolectric.buildActivity(ZupitarApps_ListOfSongsActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ListView list = activity.findViewById(R.id.listview);
+        list.getAdapter().getView(0, null, list).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Internet Connection Required", shadowOf(dialog).getTitle().toString());
+    }
+
+    private Activity_merge_all recordAndSave(boolean speak) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit().putString("position", "0").commit();
+        ZupitarApps_RingdroidEditActivity record = Robolectric.buildActivity(ZupitarApps_RingdroidEditActivity.class).setup().get();
+        if (speak) {
+            record.findViewById(R.id.btn_record).performClick();
+            // the shadow recorder writes nothing: this file stands in for the microphone
+            Files.copy(new File("src/test/resources/name.m4a").toPath(),
+                    new File(Environment.getExternalStorageDirectory(), "Birthdaysongs/record.m4a").toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+            record.findViewById(R.id.btn_stop_record).performClick();
+        }
+        record.findViewById(R.id.btn_save).performClick();
+        Intent intent = shadowOf(record).getNextStartedActivity();
+        assertEquals(Activity_merge_all.class.getName(), intent.getComponent().getClassName());
+        Activity_merge_all merge = Robolectric.buildActivity(Activity_merge_all.class, intent).setup().get();
+        AppTestRunner.waitForAsyncTasks();
+        return merge;
+    }
+
+    @Test
+    public void recordedNameIsMergedBetweenTheSongPartsAndShared() throws Exception {
+        Activity_merge_all merge = recordAndSave(true);
+        String recording = merge.getSharedPreferences("file", 0).getString("file2", "");
+        ListView merged = merge.findViewById(R.id.listview);
+        assertEquals(1, merged.getAdapter().getCount());
+        File out = new File(Activity_merge_all.outputFilePath);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), Birthday_Const.Foldername), out.getParentFile());
+        String raw = "src/main/res/raw/";
+        assertEquals(soundDuration(raw + "happy1.m4a") + soundDuration(recording) + soundDuration(raw + "happy2.m4a"),
+                soundDuration(out.getPath()));
+
+        // another song's create button makes a second file, named after the next second
+        Thread.sleep(1000);
+        ListView others = merge.findViewById(R.id.listview_all);
+        assertEquals(3, others.getAdapter().getCount());
+        others.getAdapter().getView(1, null, others).findViewById(R.id.btn_create).performClick();
+        AppTestRunner.waitForAsyncTasks();
+        assertEquals(2, merged.getAdapter().getCount());
+        assertNotEquals(out.getPath(), Activity_merge_all.outputFilePath);
+        assertEquals(soundDuration(raw + "girl_wish1.m4a") + soundDuration(recording) + soundDuration(raw + "girl_wish2.m4a"),
+                soundDuration(Activity_merge_all.outputFilePath));
+
+        merged.performItemClick(merged.getAdapter().getView(0, null, merged), 0, 0);
+        Intent intent = shadowOf(merge).getNextStartedActivity();
+        assertEquals(out.getName(), intent.getStringExtra("title"));
+        ZupitarApps_ShareActivity share = Robolectric.buildActivity(ZupitarApps_ShareActivity.class, intent).setup().get();
+        share.findViewById(R.id.img_play).performClick();
+        assertTrue(share.mp.isPlaying());
+        share.findViewById(R.id.lin_more).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri uri = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertEquals("content", uri.getScheme());
+        assertEquals(share.getPackageName() + ".provider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith(Birthday_Const.Foldername + "/" + out.getName()));
+    }
+
+    @Test
+    public void savingWithNothingRecordedMergesNothing() throws Exception {
+        Activity_merge_all merge = recordAndSave(false);
+        assertEquals("Record audio", merge.getSharedPreferences("file", 0).getString("file2", ""));
+        assertEquals("something wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) merge.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+}
