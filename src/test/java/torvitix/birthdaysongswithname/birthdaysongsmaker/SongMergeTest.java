@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -139,6 +143,38 @@ public class SongMergeTest {
         assertEquals("content", uri.getScheme());
         assertEquals(share.getPackageName() + ".provider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith(Birthday_Const.Foldername + "/" + out.getName()));
+
+        // the saved songs list shows both merged files
+        ZupitarApps_CategoryActivity category = Robolectric.buildActivity(ZupitarApps_CategoryActivity.class).setup().get();
+        assertEquals(2, ((ListView) category.findViewById(R.id.list_saved)).getAdapter().getCount());
+    }
+
+    @Test
+    public void shareScreenSendsToInstalledAppsAndGoesHomeAfterTheAd() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ZupitarApps_ShareActivity.class).putExtra("title", "song.mp3");
+        ZupitarApps_ShareActivity share = Robolectric.buildActivity(ZupitarApps_ShareActivity.class, open).setup().get();
+        share.findViewById(R.id.lin_facebook).performClick();
+        assertEquals("Facebook application is not installed.", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(share.getPackageManager()).installPackage(whatsapp);
+        ResolveInfo sender = new ResolveInfo();
+        sender.activityInfo = new ActivityInfo();
+        sender.activityInfo.name = "com.whatsapp.ContactPicker";
+        sender.activityInfo.applicationInfo = new ApplicationInfo();
+        sender.activityInfo.applicationInfo.packageName = "com.whatsapp";
+        shadowOf(share.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("audio/*"), sender);
+        share.findViewById(R.id.lin_whatsapp).performClick();
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.whatsapp.ContactPicker", sent.getComponent().getClassName());
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getPath().endsWith(Birthday_Const.Foldername + "/song.mp3"));
+
+        share.findViewById(R.id.rel_home).performClick();
+        assertNull(shadowOf(share).getNextStartedActivity());
+        shadowOf(share.getMainLooper()).idle();
+        assertEquals(MyStartActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(share.isFinishing());
     }
 
     @Test
