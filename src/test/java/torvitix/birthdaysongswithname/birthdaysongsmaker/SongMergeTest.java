@@ -36,12 +36,19 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class SongMergeTest {
+    private final List<DataSource> played = new ArrayList<>();
+
     @Before
     public void mediaPlays() {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
     }
 
     private static long soundDuration(String path) throws Exception {
@@ -94,10 +101,11 @@ public class SongMergeTest {
         if (speak) {
             record.findViewById(R.id.btn_record).performClick();
             // the shadow recorder writes nothing: this file stands in for the microphone
-            Files.copy(new File("src/test/resources/name.m4a").toPath(),
-                    new File(Environment.getExternalStorageDirectory(), "Birthdaysongs/record.m4a").toPath(),
-                    StandardCopyOption.REPLACE_EXISTING);
+            File recording = new File(Environment.getExternalStorageDirectory(), "Birthdaysongs/record.m4a");
+            Files.copy(new File("src/test/resources/name.m4a").toPath(), recording.toPath(), StandardCopyOption.REPLACE_EXISTING);
             record.findViewById(R.id.btn_stop_record).performClick();
+            record.findViewById(R.id.btn_listen).performClick();
+            assertEquals(DataSource.toDataSource(record, Uri.fromFile(recording)), played.get(played.size() - 1));
         }
         record.findViewById(R.id.btn_save).performClick();
         Intent intent = shadowOf(record).getNextStartedActivity();
