@@ -285,6 +285,9 @@ public class Activity_merge_all extends AppCompatActivity {
 
         // Merges the first song part, the recorded audio and the second song part into one file
         protected String mergeTracks(String... args) {
+            // An earlier merge's paths must not stand in for parts that this one could not copy.
+            song1Path = "";
+            song2Path = "";
             if (!selectedPosition.equals("")) {
                 int finalSelectedPosition = Integer.parseInt(selectedPosition);
                 int[] Selectedfiles = {activity.song1ResId, activity.song2ResId};
@@ -303,11 +306,12 @@ public class Activity_merge_all extends AppCompatActivity {
                     if (success) {
                         try {
                             // File names come from the loop index, so every merge overwrites the
-                            // same 0.m4a and 1.m4a; a failed copy is only logged and the path
-                            // below is still set.
+                            // same 0.m4a and 1.m4a; a failed copy is logged and leaves its path
+                            // empty.
                             CopyRAWtoSDCard(Selectedfiles[i], url + File.separator + i + ".m4a");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            continue;
                         }
 
                         if(i==0)
@@ -320,7 +324,7 @@ public class Activity_merge_all extends AppCompatActivity {
                 }
             }
 
-            // song1Path stays null if the folder could not be made, and then equals() throws.
+            // song1Path stays empty if the folder could not be made or the first part not copied.
             // "Record audio" is treated as the marker for no recording.
             if (!song1Path.equals("") && !recordedFilePath.equals("Record audio")) {
                 try {
@@ -365,8 +369,11 @@ public class Activity_merge_all extends AppCompatActivity {
                                     + name;
 
                             FileOutputStream localFileOutputStream = new FileOutputStream(new File(outputFilePath));
-                            localContainer.writeContainer(localFileOutputStream.getChannel());
-                            localFileOutputStream.close();
+                            try {
+                                localContainer.writeContainer(localFileOutputStream.getChannel());
+                            } finally {
+                                localFileOutputStream.close();
+                            }
                             model_lesson song = new model_lesson();
                             song.setTitle(selectedTitle);
                             song.setDes(outputFilePath);
@@ -395,8 +402,14 @@ public class Activity_merge_all extends AppCompatActivity {
 
                 } catch (Exception e) {
                     // Any parse or write error leaves recordedSongs unchanged, so the upper list
-                    // simply shows no new entry.
+                    // shows no new entry, and the user is told.
                     Log.d("edddd", String.valueOf(e));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "something wrong", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } else {
                 // This runs inside doInBackground, so the toast is posted to the main thread.

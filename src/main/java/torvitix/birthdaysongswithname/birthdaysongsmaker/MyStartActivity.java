@@ -317,6 +317,8 @@ public class MyStartActivity extends Activity {
             }
         } catch (IOException ignored) {
         } catch (JSONException e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

@@ -52,10 +52,9 @@ public class MycreationAdapter extends ArrayAdapter<String> {
         if (v == null) {
             holder = new ViewHolder();
             v = inflater.inflate(R.layout.list_item_mycreation, null);
-            // A new MediaPlayer is created for each newly inflated row, and mp is replaced with
-            // it. That discards any player that is playing, so play state then reads from a player
-            // that is not playing.
-            mp = new MediaPlayer();
+            // The first row to be inflated creates the player; later rows share it, so a song
+            // that is playing stays stoppable.
+            if (mp == null) mp = new MediaPlayer();
             holder.txt_detail = (TextView) v.findViewById(R.id.txt_title_name);
             holder.img_delete = (ImageView) v.findViewById(R.id.img_delete);
             holder.img_share = (ImageView) v.findViewById(R.id.img_share);
@@ -79,15 +78,13 @@ public class MycreationAdapter extends ArrayAdapter<String> {
         // Set the data.
         holder.txt_detail.setText(List_title_name.get(position));
 
-        // Icons are only updated while playing; otherwise a recycled row keeps whatever icon it
-        // last had.
-        if (mp.isPlaying()) {
-            if (position == previous_play) {
-                holder.img_play_pause.setImageResource(R.drawable.pause);
-            } else {
-                holder.img_play_pause.setImageResource(R.drawable.music_player_play_1);
+        // Only the row that is playing shows pause; every other row, and every row once nothing
+        // plays, shows play.
+        if (mp.isPlaying() && position == previous_play) {
+            holder.img_play_pause.setImageResource(R.drawable.pause);
+        } else {
+            holder.img_play_pause.setImageResource(R.drawable.music_player_play_1);
 
-            }
         }
         // Tapping the row that is playing stops it. Tapping any other row, or any row when nothing
         // is playing, starts that file and rebinds the list so that only one row shows pause.
@@ -129,11 +126,10 @@ public class MycreationAdapter extends ArrayAdapter<String> {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // The first call removes both the path and the file. The second call then
-                        // removes the title, and also runs File.delete on the title string, which
-                        // only matters if a file exists at that relative path.
+                        // The first call removes both the path and the file; the title goes by
+                        // position, since two rows may share a title.
                         MycreationAdapter.this.remove(DataList.get(position));
-                        MycreationAdapter.this.remove(List_title_name.get(position));
+                        List_title_name.remove(position);
 
                         dialog.dismiss();
                         MycreationAdapter.this.notifyDataSetChanged();
@@ -180,11 +176,14 @@ public class MycreationAdapter extends ArrayAdapter<String> {
     }
 
     public void playSong(String path) {
-        // Calling reset() first frees the old player's source before a new one is created.
-        // MediaPlayer.create returns null when the path cannot be opened, so start() would then
-        // throw.
-        mp.reset();
+        // The old player is released before a new one is created. MediaPlayer.create returns
+        // null when the path cannot be opened; an idle player then takes its place.
+        mp.release();
         mp = MediaPlayer.create(myContext, Uri.parse(path));
+        if (mp == null) {
+            mp = new MediaPlayer();
+            return;
+        }
         mp.start();
         mp.setOnCompletionListener(new PlaybackCompletionListener());
     }

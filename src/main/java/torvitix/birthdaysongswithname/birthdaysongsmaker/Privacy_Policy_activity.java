@@ -73,4 +73,11 @@ public class Privacy_Policy_activity extends Activity {
         webview.loadUrl(ZupitarApps_Const.PRIVACY_POLICY);
 
     }
+
+    // The screen can go before the page finishes loading, as on rotation.
+    @Override
+    protected void onDestroy() {
+        progressBar.dismiss();
+        super.onDestroy();
+    }
 }

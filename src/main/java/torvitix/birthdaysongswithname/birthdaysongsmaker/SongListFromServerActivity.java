@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -243,6 +244,7 @@ public class SongListFromServerActivity extends AppCompatActivity {
             progressDialog.setMessage("Loading...");
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
         }
 
         protected void populateList(String result) {
@@ -310,7 +312,10 @@ public class SongListFromServerActivity extends AppCompatActivity {
                 progress.cancel();
             }
             Log.d("Prepared", "//" + result);
-            mp.start();
+            // A player that failed to prepare cannot start.
+            if (result) {
+                mp.start();
+            }
             adapter.notifyDataSetChanged();
         }
 
@@ -521,7 +526,8 @@ public class SongListFromServerActivity extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-
+                // The error is the result, so no share screen opens for a missing or partial file.
+                return e.toString();
             }
             return null;
         }
@@ -530,6 +536,10 @@ public class SongListFromServerActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (result != null) {
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (mp.isPlaying()) {
                 mp.stop();
             }

@@ -188,7 +188,7 @@ public class ZupitarApps_ListOfSongsActivity extends AppCompatActivity {
      * must keep the same order and length as songResIds.
      */
     public void playSong(int songIndex) {
-        mp.reset();
+        mp.release();
         // create returns a new player, so the completion listener below has to be attached again
         // on every call.
         mp = MediaPlayer.create(this, songResIds[songIndex]);
@@ -278,7 +278,7 @@ public class ZupitarApps_ListOfSongsActivity extends AppCompatActivity {
                             viewHolder.subtitleView.setTextColor(Color.parseColor("#bf000000"));
                             activity.playingPosition = position;
                             // Stopping leaves isPlaying() false, so the next tap on play goes
-                            // through playSong, which resets the player and creates a new one.
+                            // through playSong, which releases the player and creates a new one.
                             activity.mp.stop();
 
                         } else {
@@ -308,7 +308,9 @@ public class ZupitarApps_ListOfSongsActivity extends AppCompatActivity {
                     if (cd.isConnectingToInternet()) {
 
                         // Playback stops here so the song does not keep playing under the editor.
-                        mp.stop();
+                        if (mp.isPlaying()) {
+                            mp.stop();
+                        }
 
                         SharedPreferences preferences = activity.getSharedPreferences("file", 0);
                         SharedPreferences.Editor editor33 = preferences.edit();

@@ -82,8 +82,7 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         interstitialAd = null;
-                        // release is called only while playing; a paused player is left
-                        // unreleased.
+                        // A paused or finished player is released in onDestroy.
                         if (mp.isPlaying()) {
                             mp.stop();
                             mp.release();
@@ -99,8 +98,9 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         // Make sure to set your reference to null so you don't
-                        // show it a second time.
+                        // show it a second time; home then goes on without the ad.
                         interstitialAd = null;
+                        rel_home.callOnClick();
                     }
 
                     @Override
@@ -147,6 +147,7 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mp.release();
         if (adView != null) adView.destroy();
     }
 
@@ -234,7 +235,7 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
             public void onClick(View view) {
                 if (mp.isPlaying()) {
                     mp.stop();
-                    mp.release();
+                    mp.reset();
                 }
                 img_play.setImageResource(R.drawable.shr_play);
                 if (appInstalledOrNot("com.facebook.katana")) {
@@ -272,7 +273,7 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
             public void onClick(View view) {
                 if (mp.isPlaying()) {
                     mp.stop();
-                    mp.release();
+                    mp.reset();
                 }
                 img_play.setImageResource(R.drawable.shr_play);
                 if (appInstalledOrNot("com.whatsapp")) {
@@ -307,7 +308,7 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
             public void onClick(View view) {
                 if (mp.isPlaying()) {
                     mp.stop();
-                    mp.release();
+                    mp.reset();
                 }
                 img_play.setImageResource(R.drawable.shr_play);
                 Intent intent = new Intent("android.intent.action.SEND");
@@ -391,12 +392,17 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
     }
 
     /**
-     * reset is called on the old player, which is then replaced by a newly created one, so the old
-     * instance is not reused. MediaPlayer.create returns null when the Uri cannot be opened.
+     * The old player is released and replaced by a newly created one. MediaPlayer.create returns
+     * null when the Uri cannot be opened; an idle player then takes its place and play shows again.
      */
     public void playSong(Uri uri) {
-        this.mp.reset();
+        this.mp.release();
         this.mp = MediaPlayer.create(this, uri);
+        if (this.mp == null) {
+            this.mp = new MediaPlayer();
+            this.img_play.setImageResource(R.drawable.shr_play);
+            return;
+        }
         this.mp.start();
         this.mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

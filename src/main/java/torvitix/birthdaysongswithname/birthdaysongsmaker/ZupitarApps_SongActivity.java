@@ -69,7 +69,7 @@ public class ZupitarApps_SongActivity extends AppCompatActivity {
      */
     public void playSong(String path) {
         try {
-            this.mp.reset();
+            this.mp.release();
             this.mp = MediaPlayer.create(this, Uri.parse(path));
             this.mp.start();
             return;
@@ -94,5 +94,15 @@ public class ZupitarApps_SongActivity extends AppCompatActivity {
         super.onBackPressed();
         this.mp.stop();
         this.mp.release();
+    }
+
+    /**
+     * The screen can also go without back, as on rotation; mp is null after a failed create.
+     */
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.mp != null) {
+            this.mp.release();
+        }
     }
 }

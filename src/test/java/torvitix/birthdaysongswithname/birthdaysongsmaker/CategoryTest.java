@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +95,44 @@ public class CategoryTest {
         assertEquals(first.getAbsolutePath(), list.getAdapter().getItem(0));
     }
 
+    @Test
+    public void savedSongsShareOnePlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        File folder = new File(Environment.getExternalStorageDirectory(), Birthday_Const.Foldername);
+        folder.mkdirs();
+        assertTrue(new File(folder, "a.mp3").createNewFile());
+        assertTrue(new File(folder, "b.mp3").createNewFile());
+        ListView list = Robolectric.buildActivity(ZupitarApps_CategoryActivity.class).setup().get().findViewById(R.id.list_saved);
+        MycreationAdapter adapter = (MycreationAdapter) list.getAdapter();
+        View first = adapter.getView(0, null, list);
+        ImageView play = first.findViewById(R.id.img_play_pause);
+        play.performClick();
+        MediaPlayer playing = adapter.mp;
+
+        // a row inflated while a song plays leaves that song stoppable
+        View second = adapter.getView(1, null, list);
+        play.performClick();
+        assertFalse(playing.isPlaying());
+        // the next song frees the old player
+        ImageView playSecond = second.findViewById(R.id.img_play_pause);
+        playSecond.performClick();
+        assertTrue(adapter.mp.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        // once it ends, its row shows play again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        adapter.getView(1, second, list);
+        assertEquals(R.drawable.music_player_play_1, shadowOf(playSecond.getDrawable()).getCreatedFromResId());
+
+        // a file deleted meanwhile can't be opened: nothing plays
+        File gone = new File(adapter.getItem(0));
+        assertTrue(gone.delete());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(list.getContext(), Uri.parse(gone.getPath())), new IOException("deleted"));
+        play.performClick();
+        assertFalse(adapter.mp.isPlaying());
+        adapter.getView(0, first, list);
+        assertEquals(R.drawable.music_player_play_1, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
     private ZupitarApps_SongActivity nameSong(String name) {
         ZupitarApps_CreateSongActivity create = Robolectric.buildActivity(ZupitarApps_CreateSongActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.edt_name)).setText(name);
@@ -114,6 +155,14 @@ public class CategoryTest {
         song.findViewById(R.id.btnplay).performClick();
         assertFalse(song.mp.isPlaying());
         assertEquals(R.drawable.play, shadowOf(song.findViewById(R.id.btnplay).getBackground()).getCreatedFromResId());
+        // playing again frees the paused player; the screen going away frees the playing one
+        MediaPlayer paused = song.mp;
+        song.findViewById(R.id.btnplay).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        MediaPlayer playing = song.mp;
+        song.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 
     @Test

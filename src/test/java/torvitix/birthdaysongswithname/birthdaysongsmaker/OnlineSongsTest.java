@@ -2,6 +2,7 @@ package torvitix.birthdaysongswithname.birthdaysongsmaker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -82,6 +84,22 @@ public class OnlineSongsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZupitarApps_ShareActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Share.mp3", intent.getStringExtra("title"));
+
+        // with the server gone the download fails, and no share screen opens
+        server.stop();
+        row.findViewById(R.id.share).performClick();
+        AppTestRunner.waitForAsyncTasks();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSongThatFailsToLoadIsNotPlayed() throws Exception {
+        ListView list = open();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> null);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_play).performClick();
+        AppTestRunner.waitForAsyncTasks();
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.share).getVisibility());
     }
 
     @Test
@@ -89,7 +107,8 @@ public class OnlineSongsTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         open();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // shown before the Loading dialog
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
         assertTrue(dialog.isShowing());
         assertEquals("Internet Connection Required", shadowOf(dialog).getTitle().toString());
     }

@@ -1,6 +1,7 @@
 package torvitix.birthdaysongswithname.birthdaysongsmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -148,6 +149,8 @@ public class SongMergeTest {
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri uri = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        // back from sharing, play is tapped on the same player: a device throws on a released one
+        assertNotEquals(ShadowMediaPlayer.State.END, shadowOf(share.mp).getState());
         assertEquals("content", uri.getScheme());
         assertEquals(share.getPackageName() + ".provider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith(Birthday_Const.Foldername + "/" + out.getName()));
@@ -161,6 +164,13 @@ public class SongMergeTest {
     public void shareScreenSendsToInstalledAppsAndGoesHomeAfterTheAd() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ZupitarApps_ShareActivity.class).putExtra("title", "song.mp3");
         ZupitarApps_ShareActivity share = Robolectric.buildActivity(ZupitarApps_ShareActivity.class, open).setup().get();
+        // song.mp3 was never made, so it can't be opened
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> null);
+        ImageView play = share.findViewById(R.id.img_play);
+        play.performClick();
+        assertFalse(share.mp.isPlaying());
+        assertEquals(R.drawable.shr_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+
         share.findViewById(R.id.lin_facebook).performClick();
         assertEquals("Facebook application is not installed.", ShadowToast.getTextOfLatestToast());
 
@@ -189,6 +199,18 @@ public class SongMergeTest {
     public void savingWithNothingRecordedMergesNothing() throws Exception {
         Activity_merge_all merge = recordAndSave(false);
         assertEquals("Record audio", merge.getSharedPreferences("file", 0).getString("file2", ""));
+        assertEquals("something wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) merge.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFileInPlaceOfTheSongFolderMergesNothing() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Birthdaysongs");
+        assertTrue(folder.createNewFile());
+        RuntimeEnvironment.getApplication().getSharedPreferences("file", 0).edit()
+                .putString("file2", new File(folder, "record.m4a").getPath()).commit();
+        Activity_merge_all merge = Robolectric.buildActivity(Activity_merge_all.class).setup().get();
+        AppTestRunner.waitForAsyncTasks();
         assertEquals("something wrong", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) merge.findViewById(R.id.listview)).getAdapter().getCount());
     }
