@@ -404,24 +404,23 @@ public class Activity_merge_all extends AppCompatActivity {
                     // Any parse or write error leaves recordedSongs unchanged, so the upper list
                     // shows no new entry, and the user is told.
                     Log.d("edddd", String.valueOf(e));
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(activity, "something wrong", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    showSomethingWrong();
                 }
             } else {
-                // This runs inside doInBackground, so the toast is posted to the main thread.
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(activity, "something wrong", Toast.LENGTH_SHORT).show();
-                    }
-                });
+                showSomethingWrong();
             }
 
             return null;
+        }
+
+        // This runs inside doInBackground, so the toast is posted to the main thread.
+        private void showSomethingWrong() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "something wrong", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         /**
