@@ -68,10 +68,10 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
         final AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(ZupitarApps_ShareActivity.this,  ZupitarApps_Const.INTRESTITIAL_AD_PUB_ID, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull InterstitialAd interstitialAd1) {
+            public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
                 // The interstitialAd reference will be null until
                 // an ad is loaded.
-                interstitialAd = interstitialAd1;
+                interstitialAd = loadedAd;
 
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     // Dismissal performs the same stop-and-return-home steps as rel_home's no-ad
@@ -240,22 +240,21 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
                 img_play.setImageResource(R.drawable.shr_play);
                 if (appInstalledOrNot("com.facebook.katana")) {
                     if (isOnline()) {
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("audio/*");
-                        intent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
+                        intent.putExtra(Intent.EXTRA_SUBJECT, (String) view.getTag(R.string.app_name));
                         // The authority must match the FileProvider declared as package name plus
                         // ".provider", or getUriForFile throws.
                         Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory().getPath() + File.separator + Birthday_Const.Foldername + "/" + name));
-                        intent.putExtra("android.intent.extra.STREAM",uri );
+                        intent.putExtra(Intent.EXTRA_STREAM,uri );
                         // Only the first activity whose class name contains "facebook" is
                         // launched; if none matches, nothing happens and no message is shown.
                         for (ResolveInfo resolveInfo : view.getContext().getPackageManager().queryIntentActivities(intent, 0)) {
                             if (resolveInfo.activityInfo.name.contains("facebook")) {
                                 ComponentName componentName = new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
                                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                                intent.putExtra("android.intent.extra.TEXT", "By Sample Studio");
-                                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-                                intent.setFlags(270532608);
+                                intent.putExtra(Intent.EXTRA_TEXT, "By Sample Studio");
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 intent.setComponent(componentName);
                                 view.getContext().startActivity(intent);
                                 break;
@@ -278,19 +277,18 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
                 img_play.setImageResource(R.drawable.shr_play);
                 if (appInstalledOrNot("com.whatsapp")) {
                     if (isOnline()) {
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("audio/*");
-                        intent.putExtra("android.intent.extra.SUBJECT", (String) view.getTag(R.string.app_name));
+                        intent.putExtra(Intent.EXTRA_SUBJECT, (String) view.getTag(R.string.app_name));
                         Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory().getPath() + File.separator + Birthday_Const.Foldername + "/" + name));
-                        intent.putExtra("android.intent.extra.STREAM",uri);
+                        intent.putExtra(Intent.EXTRA_STREAM,uri);
                         // Same matching as the Facebook branch, here on "whatsapp"; no match
                         // leaves the click without effect.
                         for (ResolveInfo resolveInfo : view.getContext().getPackageManager().queryIntentActivities(intent, 0)) {
                             if (resolveInfo.activityInfo.name.contains("whatsapp")) {
                                 ComponentName componentName = new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
                                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-                                intent.setFlags(270532608);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 intent.setComponent(componentName);
                                 view.getContext().startActivity(intent);
                                 break;
@@ -311,11 +309,11 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
                     mp.reset();
                 }
                 img_play.setImageResource(R.drawable.shr_play);
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("audio/*");
                 Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(Environment.getExternalStorageDirectory().getPath() + File.separator + Birthday_Const.Foldername + "/" + name));
 
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 // Unlike the two buttons above, this path checks neither installed apps nor
                 // connectivity.
                 startActivity(Intent.createChooser(intent, "Share Image"));
@@ -332,16 +330,16 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
         try {
             packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
     /**
-     * "connectivity" is the CONNECTIVITY_SERVICE name; a null active network counts as offline.
+     * A null active network counts as offline.
      */
     public boolean isOnline() {
-        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return (networkInfo != null && networkInfo.isConnectedOrConnecting());
     }
 
@@ -384,10 +382,8 @@ public class ZupitarApps_ShareActivity extends AppCompatActivity implements View
             }
             this.img_play.setImageResource(R.drawable.shr_play);
             finish();
-            return;
         } catch (Exception exception) {
             finish();
-            return;
         }
     }
 

@@ -72,13 +72,11 @@ public class ZupitarApps_SongActivity extends AppCompatActivity {
             this.mp.release();
             this.mp = MediaPlayer.create(this, Uri.parse(path));
             this.mp.start();
-            return;
         } catch (Exception exception) {
             Toast.makeText(this, "Please enter valid name.", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this, ZupitarApps_CreateSongActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            return;
         }
     }
 
