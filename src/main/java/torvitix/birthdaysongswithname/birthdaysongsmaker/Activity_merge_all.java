@@ -73,7 +73,7 @@ public class Activity_merge_all extends AppCompatActivity {
     ArrayList<model_lesson> recordedSongs = new ArrayList<>();
     ArrayList<model_lesson> songList = new ArrayList<>();
     MyCustomAdapter recordedAdapter = null;
-    MyCustomAdapter1 songAdapter = null;
+    SongAdapter songAdapter = null;
     String recordedFilePath = "";
     String song1Path;
     String song2Path;
@@ -121,7 +121,7 @@ public class Activity_merge_all extends AppCompatActivity {
             }
         }
 
-        songAdapter = new MyCustomAdapter1(Activity_merge_all.this, Activity_merge_all.this, R.layout.layout_list_item, songList);
+        songAdapter = new SongAdapter(Activity_merge_all.this, Activity_merge_all.this, R.layout.layout_list_item, songList);
         list_of_data_all.setAdapter(songAdapter);
     }
 
@@ -143,14 +143,14 @@ public class Activity_merge_all extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
 
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
@@ -199,9 +199,9 @@ public class Activity_merge_all extends AppCompatActivity {
         }
 
 
-        RelativeLayout reportIssueButton = findViewById(R.id.rel_back);
+        RelativeLayout backButton = findViewById(R.id.rel_back);
 
-        reportIssueButton.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Activity_merge_all.this.onBackPressed();
             }
@@ -238,14 +238,14 @@ public class Activity_merge_all extends AppCompatActivity {
         list_of_data_all = findViewById(R.id.listview_all);
         populateAllSongs();
 
-        // Initializing parameters to be send to DownloadJSON class
+        // Initializing parameters to be sent to the MergeTask class
         song1ResId = songResIds[Integer.parseInt(selectedPosition)];
         song2ResId = songResIdsAlt[Integer.parseInt(selectedPosition)];
 
         selectedTitle = songTitles[Integer.parseInt(selectedPosition)];
 
-        DownloadJSON downloadJSON = new DownloadJSON(Activity_merge_all.this);
-        downloadJSON.execute();
+        MergeTask mergeTask = new MergeTask(Activity_merge_all.this);
+        mergeTask.execute();
     }
 
     /**
@@ -264,11 +264,11 @@ public class Activity_merge_all extends AppCompatActivity {
      * Runs the merge off the main thread while the progress overlay is visible, then shows the
      * merged file in the upper list.
      */
-    public class DownloadJSON extends AsyncTask<String, String, String> {
+    public class MergeTask extends AsyncTask<String, String, String> {
         boolean done = false;
         final Activity_merge_all activity;
 
-        public DownloadJSON(Activity_merge_all activity) {
+        public MergeTask(Activity_merge_all activity) {
             this.activity = activity;
         }
 
@@ -290,25 +290,25 @@ public class Activity_merge_all extends AppCompatActivity {
             song2Path = "";
             if (!selectedPosition.equals("")) {
                 int finalSelectedPosition = Integer.parseInt(selectedPosition);
-                int[] Selectedfiles = {activity.song1ResId, activity.song2ResId};
+                int[] partResIds = {activity.song1ResId, activity.song2ResId};
 
-                for (int i = 0; i < Selectedfiles.length; i++) {
-                    String url = Environment.getExternalStorageDirectory() + "/Birthdaysongs";
+                for (int i = 0; i < partResIds.length; i++) {
+                    String partsFolderPath = Environment.getExternalStorageDirectory() + "/Birthdaysongs";
 
-                    File foldertora = new File(url);
+                    File partsFolder = new File(partsFolderPath);
 
                     boolean success = true;
                     // mkdirs returns false when the folder already exists, so isDirectory decides
                     // whether it is usable.
-                    if (!foldertora.mkdirs()) {
-                        success = foldertora.isDirectory();
+                    if (!partsFolder.mkdirs()) {
+                        success = partsFolder.isDirectory();
                     }
                     if (success) {
                         try {
                             // File names come from the loop index, so every merge overwrites the
                             // same 0.m4a and 1.m4a; a failed copy is logged and leaves its path
                             // empty.
-                            CopyRAWtoSDCard(Selectedfiles[i], url + File.separator + i + ".m4a");
+                            CopyRAWtoSDCard(partResIds[i], partsFolderPath + File.separator + i + ".m4a");
                         } catch (IOException e) {
                             e.printStackTrace();
                             continue;
@@ -316,9 +316,9 @@ public class Activity_merge_all extends AppCompatActivity {
 
                         if(i==0)
                         {
-                            song1Path = foldertora.getAbsolutePath() + "/" + i + ".m4a";
+                            song1Path = partsFolder.getAbsolutePath() + "/" + i + ".m4a";
                         } else {
-                            song2Path = foldertora.getAbsolutePath() + "/" + i + ".m4a";
+                            song2Path = partsFolder.getAbsolutePath() + "/" + i + ".m4a";
                         }
                     }
                 }
@@ -329,31 +329,27 @@ public class Activity_merge_all extends AppCompatActivity {
             if (!song1Path.equals("") && !recordedFilePath.equals("Record audio")) {
                 try {
 
-                    String[] arrayOfString = {song1Path, recordedFilePath, song2Path};
-                    Movie[] arrayOfMovie = {MovieCreator.build(arrayOfString[0]), MovieCreator.build(arrayOfString[1]), MovieCreator.build(arrayOfString[2])};
-                    LinkedList localLinkedList1 = new LinkedList();
-                    LinkedList localLinkedList2 = new LinkedList();
-                    LinkedList localLinkedList3 = new LinkedList();
+                    String[] partPaths = {song1Path, recordedFilePath, song2Path};
+                    Movie[] movies = {MovieCreator.build(partPaths[0]), MovieCreator.build(partPaths[1]), MovieCreator.build(partPaths[2])};
+                    LinkedList<Track> audioTracks = new LinkedList<>();
+                    LinkedList<Track> videoTracks = new LinkedList<>();
+                    LinkedList<Track> unusedSoundTracks = new LinkedList<>();
                     int j = 0;
                     // Each pass gathers one movie's tracks; once all three are done, the first
                     // branch builds the output and breaks out.
                     while (true) {
-                        if (j >= arrayOfString.length) {
-                            Movie localMovie = new Movie();
-                            if (localLinkedList1.size() > 0) {
-                                Track[] arrayOfTrack2 = new Track[localLinkedList1.size()];
-                                Track[] arrayOfTrack3 = (Track[]) localLinkedList1.toArray(arrayOfTrack2);
+                        if (j >= partPaths.length) {
+                            Movie mergedMovie = new Movie();
+                            if (audioTracks.size() > 0) {
                                 // AppendTrack joins the tracks end to end, so all sound tracks
                                 // play one after another in the input order.
-                                localMovie.addTrack(new AppendTrack(arrayOfTrack3));
+                                mergedMovie.addTrack(new AppendTrack(audioTracks.toArray(new Track[audioTracks.size()])));
                             }
-                            if (localLinkedList2.size() > 0) {
-                                Track[] arrayOfTrack1 = new Track[localLinkedList2.size()];
-                                Track[] arrayOfTrack4 = (Track[]) localLinkedList2.toArray(arrayOfTrack1);
-                                localMovie.addTrack(new AppendTrack(arrayOfTrack4));
+                            if (videoTracks.size() > 0) {
+                                mergedMovie.addTrack(new AppendTrack(videoTracks.toArray(new Track[videoTracks.size()])));
                             }
 
-                            Container localContainer = new DefaultMp4Builder().build(localMovie);
+                            Container container = new DefaultMp4Builder().build(mergedMovie);
                             File filepath = Environment.getExternalStorageDirectory();
                             File dir = new File(filepath + "/" + Birthday_Const.Foldername);
                             dir.mkdir();
@@ -368,11 +364,11 @@ public class Activity_merge_all extends AppCompatActivity {
                             outputFilePath = filepath + "/" + Birthday_Const.Foldername + "/"
                                     + name;
 
-                            FileOutputStream localFileOutputStream = new FileOutputStream(new File(outputFilePath));
+                            FileOutputStream outputStream = new FileOutputStream(new File(outputFilePath));
                             try {
-                                localContainer.writeContainer(localFileOutputStream.getChannel());
+                                container.writeContainer(outputStream.getChannel());
                             } finally {
-                                localFileOutputStream.close();
+                                outputStream.close();
                             }
                             model_lesson song = new model_lesson();
                             song.setTitle(selectedTitle);
@@ -382,19 +378,16 @@ public class Activity_merge_all extends AppCompatActivity {
                             recordedSongs.add(song);
                             break;
                         }
-                        Movie localMovie = arrayOfMovie[j];
-                        List<Track> tracks = localMovie.getTracks();
-                        for (Track localTrack : tracks) {
-                            if (localTrack.getHandler().equals("soun")) {
-                                localLinkedList1.add(localTrack);
+                        List<Track> tracks = movies[j].getTracks();
+                        for (Track track : tracks) {
+                            if (track.getHandler().equals("soun")) {
+                                audioTracks.add(track);
                             }
-                            if (localTrack.getHandler().equals("vide")) {
-                                localLinkedList2.add(localTrack);
+                            if (track.getHandler().equals("vide")) {
+                                videoTracks.add(track);
                             }
-                            // Sound tracks also go into localLinkedList3, which is never read
-                            // afterwards.
-                            if (localTrack.getHandler().equals("soun")) {
-                                localLinkedList3.add(localTrack);
+                            if (track.getHandler().equals("soun")) {
+                                unusedSoundTracks.add(track);
                             }
                         }
                         j++;
@@ -443,13 +436,13 @@ public class Activity_merge_all extends AppCompatActivity {
     /**
      * Adapter for the other songs; each row starts a new merge with that song's parts.
      */
-    private class MyCustomAdapter1 extends ArrayAdapter<model_lesson> {
+    private class SongAdapter extends ArrayAdapter<model_lesson> {
         Activity_merge_all activity;
         private ArrayList<model_lesson> adapter_List = new ArrayList<>();
 
-        public MyCustomAdapter1(Activity_merge_all context, Context textViewResourceId, int mResource, ArrayList<model_lesson> objects) {
-            super(textViewResourceId, mResource, objects);
-            this.activity = context;
+        public SongAdapter(Activity_merge_all activity, Context context, int resource, ArrayList<model_lesson> objects) {
+            super(context, resource, objects);
+            this.activity = activity;
             // Copies the items, so getCount and getView ignore later changes to the source list
             // until a new adapter is set.
             adapter_List.addAll(objects);
@@ -501,11 +494,11 @@ public class Activity_merge_all extends AppCompatActivity {
                     // because its own copy would still hold the item.
                     activity.songList.remove(i);
 
-                    Activity_merge_all.this.songAdapter = new MyCustomAdapter1(activity, Activity_merge_all.this, R.layout.layout_list_item, activity.songList);
+                    Activity_merge_all.this.songAdapter = new SongAdapter(activity, Activity_merge_all.this, R.layout.layout_list_item, activity.songList);
                     activity.list_of_data_all.setAdapter(Activity_merge_all.this.songAdapter);
 
-                    DownloadJSON downloadJSON = new DownloadJSON(activity);
-                    downloadJSON.execute();
+                    MergeTask mergeTask = new MergeTask(activity);
+                    mergeTask.execute();
                 }
             });
 
@@ -528,9 +521,9 @@ public class Activity_merge_all extends AppCompatActivity {
         final Activity_merge_all activity;
         private ArrayList<model_lesson> adapter_List = new ArrayList<>();
 
-        public MyCustomAdapter(Activity_merge_all context, Context textViewResourceId, int mResource, ArrayList<model_lesson> objects) {
-            super(textViewResourceId, mResource, objects);
-            this.activity = context;
+        public MyCustomAdapter(Activity_merge_all activity, Context context, int resource, ArrayList<model_lesson> objects) {
+            super(context, resource, objects);
+            this.activity = activity;
             adapter_List.addAll(objects);
 
         }
