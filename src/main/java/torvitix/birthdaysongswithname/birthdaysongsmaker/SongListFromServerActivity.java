@@ -75,7 +75,7 @@ public class SongListFromServerActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
 
         float adWidthPixels = adContainerView.getWidth();
 
@@ -84,7 +84,7 @@ public class SongListFromServerActivity extends AppCompatActivity {
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
@@ -124,7 +124,7 @@ public class SongListFromServerActivity extends AppCompatActivity {
             alertDialog.setTitle("Internet Connection Required");
             alertDialog.setMessage("Please connect to working Internet connection");
             alertDialog.setPositiveButton("Ok",
-                    new SongListFromServerActivity.ConnectionDialogListener(this));
+                    new ConnectionDialogListener(this));
 
             alertDialog.show();
         }
@@ -383,19 +383,15 @@ public class SongListFromServerActivity extends AppCompatActivity {
                     viewHolder.shareButton.setVisibility(View.VISIBLE);
                     viewHolder.cellImage.setVisibility(View.VISIBLE);
                     viewHolder.equalizerImage.setVisibility(View.VISIBLE);
-                    int colorWhite = Color.parseColor("#FFFFFF");
-                    viewHolder.titleView.setTextColor(colorWhite);
-                    int colorGray = Color.parseColor("#bfFFFFFF");
-                    viewHolder.subtitleView.setTextColor(colorGray);
+                    viewHolder.titleView.setTextColor(Color.parseColor("#FFFFFF"));
+                    viewHolder.subtitleView.setTextColor(Color.parseColor("#bfFFFFFF"));
                 } else {
                     // other positions are shown as not selected
                     viewHolder.cellImage.setVisibility(View.GONE);
                     viewHolder.shareButton.setVisibility(View.GONE);
                     viewHolder.equalizerImage.setVisibility(View.GONE);
-                    int colorBlack = Color.parseColor("#000000");
-                    viewHolder.titleView.setTextColor(colorBlack);
-                    int colorGray = Color.parseColor("#bf000000");
-                    viewHolder.subtitleView.setTextColor(colorGray);
+                    viewHolder.titleView.setTextColor(Color.parseColor("#000000"));
+                    viewHolder.subtitleView.setTextColor(Color.parseColor("#bf000000"));
                 }
 
             }
@@ -404,19 +400,17 @@ public class SongListFromServerActivity extends AppCompatActivity {
             viewHolder.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mp.isPlaying() == false) {
+                    if (!mp.isPlaying()) {
                         viewHolder.cellImage.setVisibility(View.VISIBLE);
                         viewHolder.shareButton.setVisibility(View.VISIBLE);
                         viewHolder.playButton.setImageResource(R.drawable.pause);
                         viewHolder.cellImage.setVisibility(View.VISIBLE);
                         viewHolder.equalizerImage.setVisibility(View.VISIBLE);
-                        int colorWhite = Color.parseColor("#FFFFFF");
-                        viewHolder.titleView.setTextColor(colorWhite);
-                        int colorGray = Color.parseColor("#bfFFFFFF");
-                        viewHolder.subtitleView.setTextColor(colorGray);
+                        viewHolder.titleView.setTextColor(Color.parseColor("#FFFFFF"));
+                        viewHolder.subtitleView.setTextColor(Color.parseColor("#bfFFFFFF"));
                         mp.reset();
                         adapter.notifyDataSetChanged();
-                        new SongListFromServerActivity.Player(activity).execute(adapter_List.get(position).getDes());
+                        new Player(activity).execute(adapter_List.get(position).getDes());
                         selectedPosition = position;
                     } else {
                         if (position == selectedPosition) {
@@ -424,33 +418,28 @@ public class SongListFromServerActivity extends AppCompatActivity {
                             viewHolder.cellImage.setVisibility(View.GONE);
                             viewHolder.shareButton.setVisibility(View.GONE);
                             viewHolder.equalizerImage.setVisibility(View.GONE);
-                            int colorBlack1 = Color.parseColor("#000000");
-                            viewHolder.titleView.setTextColor(colorBlack1);
-                            int colorGray1 = Color.parseColor("#bf000000");
-                            viewHolder.subtitleView.setTextColor(colorGray1);
+                            viewHolder.titleView.setTextColor(Color.parseColor("#000000"));
+                            viewHolder.subtitleView.setTextColor(Color.parseColor("#bf000000"));
                             selectedPosition = position;
                             mp.stop();
                         } else {
                             viewHolder.cellImage.setVisibility(View.VISIBLE);
                             viewHolder.shareButton.setVisibility(View.VISIBLE);
                             viewHolder.equalizerImage.setVisibility(View.VISIBLE);
-                            int colorBlack1 = Color.parseColor("#000000");
-                            viewHolder.titleView.setTextColor(colorBlack1);
-                            int colorGray1 = Color.parseColor("#bf000000");
-                            viewHolder.subtitleView.setTextColor(colorGray1);
+                            viewHolder.titleView.setTextColor(Color.parseColor("#000000"));
+                            viewHolder.subtitleView.setTextColor(Color.parseColor("#bf000000"));
                             selectedPosition = position;
                             adapter.notifyDataSetChanged();
                             mp.reset();
 
-                            new SongListFromServerActivity.Player(activity).execute(adapter_List.get(position).getDes());
+                            new Player(activity).execute(adapter_List.get(position).getDes());
                         }
 
                     }
                 }
             });
 
-            model_lesson currentSetList = adapter_List.get(position);
-            viewHolder.titleView.setText(currentSetList.getTitle());
+            viewHolder.titleView.setText(adapter_List.get(position).getTitle());
 
             viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -505,8 +494,8 @@ public class SongListFromServerActivity extends AppCompatActivity {
                 InputStream input = new BufferedInputStream(url.openStream());
                 File path = Environment.getExternalStorageDirectory();
 
-                String Foldername = path + "/" + Birthday_Const.Foldername;
-                File file = new File(Foldername);
+                String folderPath = path + "/" + Birthday_Const.Foldername;
+                File file = new File(folderPath);
                 file.mkdir();
                 name = "Share.mp3";
 
