@@ -85,7 +85,7 @@ public class MyStartActivity extends Activity {
     private static final int PERMISSION_REQUEST_CODE = 1;
     private static final int PERMISSION_REQUEST_CODE_READ = 2;
     private SharedPreferences pref;
-    private FirstReceiver firstReceiver;
+    private CloseReceiver closeReceiver;
     public static final String ACTION_CLOSE = "ACTION_CLOSE";
 
     public MyStartActivity() {
@@ -127,9 +127,7 @@ public class MyStartActivity extends Activity {
     }
 
     public boolean isTablet(Context context) {
-        // The literal 4 is the value of SCREENLAYOUT_SIZE_XLARGE, so this is true for xlarge
-        // screens.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
@@ -178,8 +176,8 @@ public class MyStartActivity extends Activity {
         // Any other screen that broadcasts ACTION_CLOSE makes this activity finish as well; the
         // Yes button in the exit dialog sends that broadcast.
         IntentFilter filter = new IntentFilter(ACTION_CLOSE);
-        firstReceiver = new FirstReceiver();
-        registerReceiver(firstReceiver, filter);
+        closeReceiver = new CloseReceiver();
+        registerReceiver(closeReceiver, filter);
 
         /*Call AdDataStartFetch()*/
         new AdDataStartFetch().execute();
@@ -299,11 +297,11 @@ public class MyStartActivity extends Activity {
                 // 0 to 5 are kept.
                 int adCount = Math.min(6, jArrAd.length());
                 for (int k = 0; k < adCount; k++) {
-                    JSONObject jObjProjectData = jArrAd.getJSONObject(k);
-                    String app_name = jObjProjectData.getString("app_name");
-                    String package_name = jObjProjectData.getString("package_name");
-                    String app_icon = jObjProjectData.getString("app_icon");
-                    String app_banner = jObjProjectData.getString("app_banner");
+                    JSONObject jObjApp = jArrAd.getJSONObject(k);
+                    String app_name = jObjApp.getString("app_name");
+                    String package_name = jObjApp.getString("package_name");
+                    String app_icon = jObjApp.getString("app_icon");
+                    String app_banner = jObjApp.getString("app_banner");
                     AdData data = new AdData();
                     data.setApp_name(app_name);
                     data.setPackage_name(package_name);
@@ -358,8 +356,8 @@ public class MyStartActivity extends Activity {
             } else {
                 Random random = new Random();
                 // nextInt(size) returns a value from 0 to size-1; for example, with size 6 it
-                // gives 0 to 5. The "- 0" and "+ 0" terms have no effect.
-                int nextRandom = random.nextInt(arrAdDataStart.size() - 0) + 0;
+                // gives 0 to 5.
+                int nextRandom = random.nextInt(arrAdDataStart.size());
                 str_package = arrAdDataStart.get(nextRandom).getPackage_name();
                 String strBanner = arrAdDataStart.get(nextRandom).getApp_banner();
                 if (!strBanner.equalsIgnoreCase("")) {
@@ -397,7 +395,7 @@ public class MyStartActivity extends Activity {
         alertDialog.show();
     }
 
-    class FirstReceiver extends BroadcastReceiver {
+    class CloseReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // getAction() may return null for an explicit intent; this receiver is registered only
@@ -411,7 +409,7 @@ public class MyStartActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(firstReceiver);
+        unregisterReceiver(closeReceiver);
     }
 
     /**
@@ -523,12 +521,11 @@ public class MyStartActivity extends Activity {
     }
 
     private boolean checkPermission() {
-        int result1;
-        int result2 = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        result1 = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.RECORD_AUDIO);
+        int readResult = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeResult = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int recordResult = ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.RECORD_AUDIO);
         // Returns true only when write storage, record audio and read storage are all granted.
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        return writeResult == PackageManager.PERMISSION_GRANTED && recordResult == PackageManager.PERMISSION_GRANTED && readResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
