@@ -60,7 +60,7 @@ public class AfterSaveActionDialog extends Dialog {
      * already used Message; dismissing right after keeps only one choice going out.
      */
     private void closeAndSendResult(int actionSelected) {
-        (mResponse).arg1 = actionSelected;
+        mResponse.arg1 = actionSelected;
         mResponse.sendToTarget();
         dismiss();
     }
@@ -73,13 +73,13 @@ public class AfterSaveActionDialog extends Dialog {
         setTitle(R.string.alert_title_success);
         
         Button button = (Button) findViewById(R.id.button_make_default);
-        button.setOnClickListener((View.OnClickListener) (new AfterSaveMakeDefaultListener()));
+        button.setOnClickListener(new AfterSaveMakeDefaultListener());
         
         button = (Button) findViewById(R.id.button_choose_contact);
-        button.setOnClickListener((View.OnClickListener) (new AfterSaveChooseContactListener()));
+        button.setOnClickListener(new AfterSaveChooseContactListener());
         
         button = (Button) findViewById(R.id.button_do_nothing);
-        button.setOnClickListener((View.OnClickListener) (new AfterSaveDoNothingListener()));
+        button.setOnClickListener(new AfterSaveDoNothingListener());
         // Assigned after the listeners are attached; no click can arrive before the constructor
         // returns, so mResponse is set by the time closeAndSendResult reads it.
         mResponse = response;

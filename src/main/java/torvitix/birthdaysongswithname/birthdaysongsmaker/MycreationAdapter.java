@@ -70,7 +70,7 @@ public class MycreationAdapter extends ArrayAdapter<String> {
         int mScreenWidth = myPref.getInt("screenWidth", 480);
         int mGridWidth = (mScreenWidth / 2);
         int mPrevRatioMargin = (mGridWidth * 3) / 100;
-        int mPreviewLeftRightMargin = (int) (mPrevRatioMargin);
+        int mPreviewLeftRightMargin = mPrevRatioMargin;
         int mViewHolderWidth = (mGridWidth - mPreviewLeftRightMargin);
         int mPrevWidth = 1080;
         int mHolderHeight = mViewHolderWidth * 1080 / mPrevWidth;
@@ -113,16 +113,16 @@ public class MycreationAdapter extends ArrayAdapter<String> {
         holder.img_delete.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                final AlertDialog.Builder alertDialog = new AlertDialog.Builder(myContext);
-                alertDialog.setMessage("Do you  want to delete selected record(s)?");
-                alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                final AlertDialog.Builder builder = new AlertDialog.Builder(myContext);
+                builder.setMessage("Do you  want to delete selected record(s)?");
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 
-                alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -136,18 +136,17 @@ public class MycreationAdapter extends ArrayAdapter<String> {
                         Toast.makeText(myContext, "Deleted.", Toast.LENGTH_SHORT).show();
                     }
                 });
-                AlertDialog alertDialog1 = alertDialog.create();
-                alertDialog1.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
             }
         });
         holder.img_share.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String filepath = null;
                 final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("audio/mp3");
-                filepath = DataList.get(position);
-                Uri uri = getImageUri(filepath);
+                String filepath = DataList.get(position);
+                Uri uri = getFileUri(filepath);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 myContext.startActivity(Intent.createChooser(shareIntent, "Share audio File"));
             }
@@ -156,9 +155,8 @@ public class MycreationAdapter extends ArrayAdapter<String> {
         return v;
     }
 
-    private Uri getImageUri(String filepath) {
-        Uri uri = Uri.parse("file://" + filepath);
-        return uri;
+    private Uri getFileUri(String filepath) {
+        return Uri.parse("file://" + filepath);
     }
 
     private class ViewHolder {
@@ -171,7 +169,7 @@ public class MycreationAdapter extends ArrayAdapter<String> {
         DataList.remove(object);
         List_title_name.remove(object);
         File file = new File(object);
-        boolean deleted = file.delete();
+        file.delete();
         notifyDataSetChanged();
     }
 

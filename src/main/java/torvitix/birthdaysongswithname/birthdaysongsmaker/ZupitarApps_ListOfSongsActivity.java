@@ -130,9 +130,8 @@ public class ZupitarApps_ListOfSongsActivity extends AppCompatActivity {
     }
 
     void setupList() {
-        model_lesson model;
         for (String songTitle : songTitles) {
-            model = new model_lesson();
+            model_lesson model = new model_lesson();
             model.setTitle(songTitle);
             songs.add(model);
         }
@@ -166,7 +165,7 @@ public class ZupitarApps_ListOfSongsActivity extends AppCompatActivity {
             }catch (Exception e){}
         }
 
-        (findViewById(R.id.rel_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rel_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -312,25 +311,24 @@ public class ZupitarApps_ListOfSongsActivity extends AppCompatActivity {
                             mp.stop();
                         }
 
-                        SharedPreferences preferences = activity.getSharedPreferences("file", 0);
-                        SharedPreferences.Editor editor33 = preferences.edit();
-                        editor33.putString("audio", "2");
-                        editor33.apply();
+                        SharedPreferences preferences = activity.getSharedPreferences("file", MODE_PRIVATE);
+                        SharedPreferences.Editor fileEditor = preferences.edit();
+                        fileEditor.putString("audio", "2");
+                        fileEditor.apply();
 
-                        SharedPreferences prefs = activity.getSharedPreferences("Login", 0);
-                        SharedPreferences.Editor editor1 = prefs.edit();
-                        editor1.putString("position", String.valueOf(position));
+                        SharedPreferences prefs = activity.getSharedPreferences("Login", MODE_PRIVATE);
+                        SharedPreferences.Editor loginEditor = prefs.edit();
+                        loginEditor.putString("position", String.valueOf(position));
                         // commit writes synchronously, so the chosen position is stored before the
                         // editor activity starts and reads it.
-                        editor1.commit();
+                        loginEditor.commit();
 
                         try {
-                            Intent intent3 = new Intent(ZupitarApps_ListOfSongsActivity.this, ZupitarApps_RingdroidEditActivity.class);
-                            intent3.setAction(Intent.ACTION_EDIT);
-                            Uri uri1 = Uri.parse("record");
-                            intent3.setData(uri1);
-                            intent3.putExtra("was_get_content_intent", true);
-                            startActivity(intent3);
+                            Intent intent = new Intent(ZupitarApps_ListOfSongsActivity.this, ZupitarApps_RingdroidEditActivity.class);
+                            intent.setAction(Intent.ACTION_EDIT);
+                            intent.setData(Uri.parse("record"));
+                            intent.putExtra("was_get_content_intent", true);
+                            startActivity(intent);
                         } catch (Exception e) {
                             Log.e("Ringdroid", e.toString());
                         }
