@@ -200,7 +200,7 @@ public class SongListFromServerActivity extends AppCompatActivity {
             ServiceHandler sh = new ServiceHandler();
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall("http://api.example/webix/service/get_happy_birthday_songs", 1);
+            String jsonStr = sh.makeServiceCall("http://api.example/webix/service/get_happy_birthday_songs", ServiceHandler.GET);
 
             Log.d("Response: ", "> " + jsonStr);
 
